@@ -5,9 +5,9 @@ import com.google.gson.Gson;
 public class Json 
 {
 	/**
-	 * Parses json into an instance of clazz with a fresh Gson; callers must cast the result.
+	 * Parses json into an instance of clazz with a fresh Gson.
 	 */
-	public static Object fromJson(String json, Class<?> clazz)
+	public static <T> T fromJson(String json, Class<T> clazz)
 	{
 		Gson gson = new Gson();
 		L.v(">>--start0-2");
