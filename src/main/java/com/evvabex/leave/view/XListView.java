@@ -113,7 +113,7 @@ public class XListView extends ListView {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (mEnablePullRefresh && !mPullRefreshing) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -141,6 +141,6 @@ public class XListView extends ListView {
 				break;
 			}
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 }
