@@ -68,6 +68,16 @@ public class NetWorkThreadTest {
 	}
 
 	@Test
+	public void aRefusedRequestArrivesAsItsStatusText() throws Exception {
+		server = new LeaveServer(LeaveServer.PORT);
+		server.start();
+		request(AppConstant.GetUserInfo + "?userId=0");
+		waitFor(() -> !replies.isEmpty());
+		assertEquals(OK, replies.get(0).what);
+		assertEquals("500", replies.get(0).obj);
+	}
+
+	@Test
 	public void reportsTheErrorCodeWhenNoServerListens() throws Exception {
 		request(AppConstant.GetLeaveType);
 		waitFor(() -> !replies.isEmpty());

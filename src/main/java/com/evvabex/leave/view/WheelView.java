@@ -84,6 +84,7 @@ public class WheelView extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = event.getY();
+			getParent().requestDisallowInterceptTouchEvent(true);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			int steps = Math.round((downY - event.getY()) / itemDistance);
 			int last = viewAdapter.getItemsCount() - 1;
