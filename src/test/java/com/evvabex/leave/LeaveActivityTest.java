@@ -2,7 +2,6 @@ package com.evvabex.leave;
 
 import static com.evvabex.leave.TestSupport.row;
 import static com.evvabex.leave.TestSupport.rows;
-import static com.evvabex.leave.TestSupport.text;
 import static com.evvabex.leave.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
