@@ -59,12 +59,17 @@ public class HistoryFragmentTest {
 		return leave;
 	}
 
+	/** The history list once it shows count applications. */
+	private static XListView listed(LeaveActivity leave, int count) throws Exception {
+		waitFor(() -> leave.findViewById(R.id.record_lv) != null && rows((ListView) leave.findViewById(R.id.record_lv)) == count);
+		return (XListView) leave.findViewById(R.id.record_lv);
+	}
+
 	@Test
 	public void listsTheApplicationsAndOpensOnesDetail() throws Exception {
 		serve();
 		LeaveActivity leave = history("1001", "zhangsan");
-		waitFor(() -> leave.findViewById(R.id.record_lv) != null && rows((ListView) leave.findViewById(R.id.record_lv)) == 2);
-		XListView list = (XListView) leave.findViewById(R.id.record_lv);
+		XListView list = listed(leave, 2);
 		View rejected = row(list, 0), passed = row(list, 1);
 		assertEquals("驳回 0.5 事假 办理证件", text(rejected, R.id.holidayState_tv) + " " + text(rejected, R.id.dayNumber_tv)
 				+ " " + text(rejected, R.id.holidayType_tv) + " " + text(rejected, R.id.holidayReason_tv));
@@ -89,8 +94,7 @@ public class HistoryFragmentTest {
 	public void aDragDownAtTheTopRefreshes() throws Exception {
 		serve();
 		LeaveActivity leave = history("1001", "zhangsan");
-		waitFor(() -> leave.findViewById(R.id.record_lv) != null && rows((ListView) leave.findViewById(R.id.record_lv)) == 2);
-		XListView list = (XListView) leave.findViewById(R.id.record_lv);
+		XListView list = listed(leave, 2);
 		View header = list.getAdapter().getView(0, null, list);
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
