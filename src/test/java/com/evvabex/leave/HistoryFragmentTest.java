@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvabex.leave.activity.LeaveActivity;
 import com.evvabex.leave.activity.R;
@@ -102,6 +103,18 @@ public class HistoryFragmentTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 200, 0));
 		assertTrue(TestSupport.texts(header), TestSupport.texts(header).startsWith("正在刷新..."));
 		waitFor(() -> TestSupport.texts(header).isEmpty());
+		assertEquals(2, rows(list));
+	}
+
+	@Test
+	public void aTapOnTheFooterLoadsTheNextPage() throws Exception {
+		serve();
+		LeaveActivity leave = history("1001", "zhangsan");
+		XListView list = listed(leave, 2);
+		TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		assertEquals("正在加载...", footer.getText().toString());
+		waitFor(() -> "查看更多".equals(footer.getText().toString()));
 		assertEquals(2, rows(list));
 	}
 

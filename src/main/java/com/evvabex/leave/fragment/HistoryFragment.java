@@ -269,6 +269,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 	//加载更多
 	@Override
 	public void onLoadMore() {
+		requsetRecordList(userName);
 	}
 
 	
