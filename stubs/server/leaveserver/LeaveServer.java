@@ -76,6 +76,8 @@ public class LeaveServer {
 		Application rejected = apply(users.get("1001"), types.get("3"), year + "-04-15", "下午", 0.5, "办理证件",
 				users.get("1003"), year + "-04-10 14:05:00");
 		decide(rejected, 0, year + "-04-11 11:00:00", "项目上线期间，请改期");
+		decide(apply(users.get("1003"), types.get("4"), year + "-05-06", "上午", 1, "看牙", users.get("1002"),
+				year + "-05-04 08:40:00"), 3, "", "");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/webServer/", this::handle);
 	}

@@ -47,6 +47,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
@@ -56,6 +60,11 @@ public class LocationClient {
 			started = true;
 			handler.post(locate);
 		}
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(locate);
 	}
 
 	private Location lastFix() {

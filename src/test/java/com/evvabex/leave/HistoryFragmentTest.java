@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,12 @@ import android.widget.TextView;
 import com.evvabex.leave.activity.LeaveActivity;
 import com.evvabex.leave.activity.R;
 import com.evvabex.leave.activity.RecordDetailActivity;
+import com.evvabex.leave.manager.AppConstant;
+import com.evvabex.leave.util.NetWorkThreadPoolManager;
 import com.evvabex.leave.view.XListView;
+
+import java.net.URL;
+import java.net.URLEncoder;
 
 import leaveserver.LeaveServer;
 
@@ -34,6 +40,7 @@ public class HistoryFragmentTest {
 
 	@After
 	public void stop() {
+		NetWorkThreadPoolManager.getInstance().resumeThreadPool();
 		if (server != null) {
 			server.stop();
 		}
@@ -92,10 +99,13 @@ public class HistoryFragmentTest {
 	}
 
 	@Test
-	public void aDragDownAtTheTopRefreshes() throws Exception {
+	public void aDragDownAtTheTopReloadsTheFirstPage() throws Exception {
 		serve();
 		LeaveActivity leave = history("1001", "zhangsan");
 		XListView list = listed(leave, 2);
+		new URL(AppConstant.SubmitInfo + "?username=zhangsan&leaveTime=2026-12-21&halfDay=" + URLEncoder.encode("上午", "UTF-8")
+				+ "&leaveDayNum=1&leaveType=" + URLEncoder.encode("年假", "UTF-8") + "&leaveCont=" + URLEncoder.encode("家中有事", "UTF-8")
+				+ "&nextPerson=1002").openStream().close();
 		View header = list.getAdapter().getView(0, null, list);
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -103,7 +113,8 @@ public class HistoryFragmentTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 200, 0));
 		assertTrue(TestSupport.texts(header), TestSupport.texts(header).startsWith("正在刷新..."));
 		waitFor(() -> TestSupport.texts(header).isEmpty());
-		assertEquals(2, rows(list));
+		assertEquals(3, rows(list));
+		assertEquals("家中有事", text(row(list, 0), R.id.holidayReason_tv));
 	}
 
 	@Test
@@ -116,6 +127,30 @@ public class HistoryFragmentTest {
 		assertEquals("正在加载...", footer.getText().toString());
 		waitFor(() -> "查看更多".equals(footer.getText().toString()));
 		assertEquals(2, rows(list));
+	}
+
+	@Test
+	public void aWithdrawnApplicationShowsAsWithdrawn() throws Exception {
+		serve();
+		LeaveActivity leave = history("1003", "wangwu");
+		View withdrawn = row(listed(leave, 1), 0);
+		assertEquals("撤销", text(withdrawn, R.id.holidayState_tv));
+		withdrawn.findViewById(R.id.item_all_ll).performClick();
+		RecordDetailActivity detail = Robolectric.buildActivity(RecordDetailActivity.class, shadowOf(leave).getNextStartedActivity())
+				.setup().get();
+		assertEquals("撤销", text(detail, R.id.holidayState_tv));
+	}
+
+	@Test
+	public void aReplyAfterTheTabIsLeftIsDropped() throws Exception {
+		NetWorkThreadPoolManager.getInstance().pauseThreadPool();
+		LeaveActivity leave = history("1001", "zhangsan");
+		shadowOf(Looper.getMainLooper()).idle();
+		leave.findViewById(R.id.leave_tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		NetWorkThreadPoolManager.getInstance().resumeThreadPool();
+		Thread.sleep(300);
+		waitFor(() -> true);
 	}
 
 	@Test

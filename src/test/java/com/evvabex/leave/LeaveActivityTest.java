@@ -9,14 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.evvabex.leave.activity.DatePickerActivity;
 import com.evvabex.leave.activity.LeaveActivity;
 import com.evvabex.leave.activity.R;
+import com.evvabex.leave.util.NetWorkThreadPoolManager;
 import com.evvabex.leave.view.XListView;
 
 import leaveserver.LeaveServer;
@@ -46,6 +47,7 @@ public class LeaveActivityTest {
 
 	@After
 	public void stop() {
+		NetWorkThreadPoolManager.getInstance().resumeThreadPool();
 		server.stop();
 	}
 
@@ -53,14 +55,21 @@ public class LeaveActivityTest {
 		return TestSupport.text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** Opens a popup from its row and taps the entry at index once the list has count entries. */
-	private void choose(int rowId, int count, int index) throws Exception {
+	/** Opens a popup from its row, shows it, lets held requests go, and returns its list once it shows count entries. */
+	private ListView open(int rowId, int count) throws Exception {
 		leave.findViewById(rowId).performClick();
-		View popup = shadowOf(leave.getApplication()).getLatestPopupWindow().getContentView();
-		ListView list = (ListView) popup.findViewById(R.id.popup);
-		waitFor(() -> list.getAdapter().getCount() == count);
-		list.getAdapter().getView(index, null, list).findViewById(R.id.name).performClick();
-		popup.findViewById(R.id.finish_tv).performClick();
+		ListView list = (ListView) shadowOf(leave.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup);
+		shadowOf(Looper.getMainLooper()).idle();
+		NetWorkThreadPoolManager.getInstance().resumeThreadPool();
+		waitFor(() -> list.getChildCount() == count);
+		return list;
+	}
+
+	/** Taps the entry at index of a popup, then 完成. */
+	private void choose(int rowId, int count, int index) throws Exception {
+		ListView list = open(rowId, count);
+		list.getChildAt(index).findViewById(R.id.name).performClick();
+		((View) list.getParent()).findViewById(R.id.finish_tv).performClick();
 	}
 
 	private void click(int id) {
@@ -105,15 +114,32 @@ public class LeaveActivityTest {
 	}
 
 	@Test
-	public void theFormAsksForAReasonAndADateBeforeSending() throws Exception {
+	public void theFormAsksForEveryValueBeforeSending() throws Exception {
 		click(R.id.submit_btn);
 		assertEquals("请填写完整请假信息！", ShadowToast.getTextOfLatestToast());
 		((EditText) leave.findViewById(R.id.leaveCount_et)).setText("家中有事");
 		choose(R.id.holidayType_ll, 4, 0);
+		choose(R.id.approUser_ll, 2, 1);
 		click(R.id.submit_btn);
 		assertEquals("请选择请假时间！", ShadowToast.getTextOfLatestToast());
+
+		// A new form whose lists arrive only once their popups show: a type is tapped and its popup
+		// closed from outside, the approvers are shown but none is chosen.
+		NetWorkThreadPoolManager.getInstance().pauseThreadPool();
+		leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+		((EditText) leave.findViewById(R.id.leaveCount_et)).setText("家中有事");
+		open(R.id.holidayType_ll, 4).getChildAt(0).findViewById(R.id.name).performClick();
+		shadowOf(leave.getApplication()).getLatestPopupWindow().dismiss();
+		NetWorkThreadPoolManager.getInstance().pauseThreadPool();
+		open(R.id.approUser_ll, 2);
+		shadowOf(leave.getApplication()).getLatestPopupWindow().dismiss();
+		click(R.id.holidayTime_ll);
+		shadowOf(leave).receiveResult(shadowOf(leave).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("time", "2026-12-21").putExtra("halfDay", "上午"));
+		click(R.id.submit_btn);
+		assertEquals("请填写完整请假信息！", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(300);
 		waitFor(() -> true);
-		assertEquals(2, server.applications.size());
+		assertEquals(3, server.applications.size());
 	}
 }

@@ -99,6 +99,22 @@ public class NetWorkThreadTest {
 	}
 
 	@Test
+	public void aRequestRunningWhenThePoolIsDestroyedEndsCleanly() throws Exception {
+		server = new LeaveServer(LeaveServer.PORT);
+		server.start();
+		List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		request(AppConstant.GetLeaveType);
+		NetWorkThreadPoolManager.getInstance().destoryThreadPool();
+		waitFor(() -> !replies.isEmpty());
+		Thread.sleep(300);
+		Thread.setDefaultUncaughtExceptionHandler(before);
+		assertEquals(OK, replies.get(0).what);
+		assertTrue(crashes.toString(), crashes.isEmpty());
+	}
+
+	@Test
 	public void versionCheckReadsTheInstalledVersionCode() {
 		assertTrue(PreferencesUtils.isNewVersion(context));
 		PreferencesUtils.setNewVersion(context);

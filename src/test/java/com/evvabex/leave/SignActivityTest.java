@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignActivityTest {
 	private LeaveServer server;
+	private ActivityController<SignActivity> controller;
 	private SignActivity sign;
 	private XListView list;
 
@@ -39,7 +41,8 @@ public class SignActivityTest {
 		server.start();
 		TestSupport.signIn("1001", "zhangsan");
 		TestSupport.locate(true);
-		sign = Robolectric.buildActivity(SignActivity.class).setup().get();
+		controller = Robolectric.buildActivity(SignActivity.class).setup();
+		sign = controller.get();
 		list = (XListView) sign.findViewById(R.id.punch_card_lv);
 		waitFor(() -> sign.findViewById(R.id.no_punch).getVisibility() == View.VISIBLE);
 	}
@@ -73,5 +76,12 @@ public class SignActivityTest {
 		punch();
 		waitFor(() -> "不在范围类".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, server.clocks.size());
+	}
+
+	@Test
+	public void leavingTheScreenStopsLocating() {
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

@@ -82,8 +82,8 @@ public class RecordDetailActivity extends BaseActivity implements
 		});
 
 		// state comes from the launching intent and is parsed as an integer; a missing or
-		// non-numeric extra throws here. 1 shows as under review, 2 as passed, and any other
-		// number falls to the rejected look.
+		// non-numeric extra throws here. 1 shows as under review, 2 as passed, 3 as withdrawn,
+		// and any other number falls to the rejected look.
 		if (Integer.valueOf(state) ==1) {
 			holidayStateTv.setBackground(getResources().getDrawable(
 					R.drawable.audit_gray));
@@ -92,6 +92,10 @@ public class RecordDetailActivity extends BaseActivity implements
 			holidayStateTv.setBackground(getResources().getDrawable(
 					R.drawable.blue_pass));
 			holidayStateTv.setText("通过");
+		} else if (Integer.valueOf(state) ==3) {
+			holidayStateTv.setBackground(getResources().getDrawable(
+					R.drawable.audit_gray));
+			holidayStateTv.setText("撤销");
 		} else {
 			holidayStateTv.setBackground(getResources().getDrawable(
 					R.drawable.red_return));
@@ -274,10 +278,9 @@ public class RecordDetailActivity extends BaseActivity implements
 
 				if (state == 0) {
 
-					// In the submission row reasonTv is never hidden, so a view recycled from a
-					// row that set it GONE stays hidden here.
 					holder.userNameTv.setText("我");
 					holder.reasonTv.setText("提交了一条请假信息");
+					holder.reasonTv.setVisibility(View.VISIBLE);
 					holder.stateTv.setVisibility(View.INVISIBLE);
 					holder.timeTv.setText(endDate);
 					holder.timeLl.setVisibility(View.VISIBLE);
@@ -306,6 +309,8 @@ public class RecordDetailActivity extends BaseActivity implements
 					}
 				} else if (state == 2) {
 
+					holder.stateTv.setTextColor(getResources().getColor(
+							R.color.green));
 					holder.stateTv.setText("审批通过");
 					holder.userNameTv.setText(userName);
 					holder.timeTv.setText(endDate);
@@ -323,6 +328,8 @@ public class RecordDetailActivity extends BaseActivity implements
 					}
 				} else if (state == 3) {
 
+					holder.stateTv.setTextColor(getResources().getColor(
+							R.color.red));
 					holder.stateTv.setText("审批不通过");
 					holder.userNameTv.setText(userName);
 					holder.timeTv.setText(endDate);
@@ -393,6 +400,8 @@ public class RecordDetailActivity extends BaseActivity implements
 						analysisRecordDetailInfo(result_type);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(RecordDetailActivity.this, "数据请求失败，请重试！",
+								Toast.LENGTH_LONG).show();
 					}
 				}
 

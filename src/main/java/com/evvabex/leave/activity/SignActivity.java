@@ -148,6 +148,16 @@ public class SignActivity extends Activity implements View.OnClickListener,XList
 		//列表请求
 		requsetPunchCardList(userName, noTime);
 	}
+
+	/**
+	 * 退出时停止定位
+	 */
+	@Override
+	protected void onDestroy() {
+		locationClient.unRegisterLocationListener(locListener);
+		locationClient.stop();
+		super.onDestroy();
+	}
 	
 	/**
 	 * 网络请求结果处理
@@ -172,6 +182,7 @@ public class SignActivity extends Activity implements View.OnClickListener,XList
 					analysisPunchCardInfo(result_type);//分析列表数据
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SignActivity.this, "数据请求失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case MSG_PUNCHCARD_OK:
@@ -185,6 +196,7 @@ public class SignActivity extends Activity implements View.OnClickListener,XList
 					returnPunchCard(resultStr);//解析打卡结果
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SignActivity.this, "数据请求失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 				
 				break;

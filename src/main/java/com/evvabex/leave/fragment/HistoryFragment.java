@@ -2,6 +2,7 @@ package com.evvabex.leave.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -60,8 +61,12 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return false;
+			}
 			switch (msg.what) {
 			case MSG_DETAIL_ERROR:// 错误
+				onLoad();
 				Toast.makeText(getActivity(), "数据请求失败，请重试！",
 						Toast.LENGTH_LONG).show();
 				if (historyHolidays == null || historyHolidays.size() == 0) {
@@ -78,6 +83,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 				String result_type = (String) msg.obj;
 				L.v("result======type" + result_type);
 				if (null == result_type || "500".equals(result_type)) {
+					onLoad();
 					Toast.makeText(getActivity(), "数据请求失败，请重试！",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -144,6 +150,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 		recordLv.setVisibility(View.VISIBLE);
 		userId = PreferencesUtils.getSharePrefrence(getActivity(), "userId");
 		userName = PreferencesUtils.getSharePrefrence(getActivity(), "userName");
+		page = 1;
 		requsetRecordList(userName);
 		if (adapter == null) {
 			adapter = new RecordAdapter();
@@ -221,6 +228,9 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 				} else if (state == 2) {// 通过
 					holder.holidayStateTv.setBackground(getResources().getDrawable(R.drawable.blue_pass));
 					holder.holidayStateTv.setText("通过");
+				} else if (state == 3) {// 撤销
+					holder.holidayStateTv.setBackground(getResources().getDrawable(R.drawable.audit_gray));
+					holder.holidayStateTv.setText("撤销");
 				} else {// 驳回
 					holder.holidayStateTv.setBackground(getResources().getDrawable(R.drawable.red_return));
 					holder.holidayStateTv.setText("驳回");
@@ -243,7 +253,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 						//取ID号
 						String leaveId=historyHolidays.get(position).getLeaveId();	
 						String state = historyHolidays.get(position).getState().toString().trim();
-						Toast.makeText(getActivity(), "position"+position, Toast.LENGTH_LONG).show();
+						L.v("position"+position);
 						Intent intent = new Intent(getActivity(),RecordDetailActivity.class);
 						intent.putExtra("leaveId", leaveId);
 						intent.putExtra("state", state);
@@ -263,6 +273,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 	// 刷新操作
 	@Override
 	public void onRefresh() {
+		page = 1;
 		requsetRecordList(userName);
 	}
 	
@@ -297,7 +308,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 			e.printStackTrace();
 		}
 		String json = questionJson.toString();
-		String url = "http://webapp.leave.example:8080/webServer/wx/leaves/getMyApplyInfo?page="+page+"&username="+username;
+		String url = "http://webapp.leave.example:8080/webServer/wx/leaves/getMyApplyInfo?page="+page+"&username="+Uri.encode(username);
 		
 		NetWorkThread thread = new NetWorkThread(getActivity(), url, json, 0);
 		thread.setHandler(mHandler);
@@ -306,6 +317,10 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 	}
 	void analysisRecordInfo(String json) throws JSONException {
 		noRecordLl.setVisibility(View.GONE);
+		if (page == 1) {
+			historyHolidays.clear();
+			adapter.notifyDataSetChanged();
+		}
 		page++;
 		L.v("json>>"+ json);
 		HolidayInfo[] record_obj = Json.fromJson(json.substring(1, json.length()-2).replace("\\", ""),HolidayInfo[].class );

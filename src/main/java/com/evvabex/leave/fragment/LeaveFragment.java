@@ -109,7 +109,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 				leaveDayNum=dayTv.getText().toString().trim();
 				leaveType=dayTypeTv.getText().toString().trim();
 				leaveCont=leaveCountEt.getText().toString().trim();
-				if(leaveDayNum!=null&&!leaveDayNum.equals("")&&leaveType!=null&&!leaveType.equals("")&&leaveCont!=null&&!leaveCont.equals("")){
+				if(leaveDayNum!=null&&!leaveDayNum.equals("")&&leaveType!=null&&!leaveType.equals("")&&leaveCont!=null&&!leaveCont.equals("")&&nextPersonId!=null){
 					
 					if(leaveTime!=null&&!leaveTime.equals("")&&halfDay!=null&&!halfDay.equals("")){
 						
@@ -267,6 +267,9 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 			    		holidays.add(leaves_obj[i]);
 			    	}
 			    }
+			    if(holidayAdapter!=null){
+			    	holidayAdapter.notifyDataSetChanged();
+			    }
 	} 
 		    
 		    /**
@@ -305,6 +308,9 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		  			    	if(users_obj[i]!=null){
 		  			    		users.add(users_obj[i]);
 		  			    	}
+		  			    }
+		  			    if(userAdapter!=null){
+		  			    	userAdapter.notifyDataSetChanged();
 		  			    }
 		  	    }
 		  		    
@@ -499,6 +505,9 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 			
 			@Override
 			public boolean handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return false;
+				}
 				switch (msg.what) {
 				case MSG_DETAIL_ERROR:
 					Toast.makeText(getActivity(), "数据请求失败，请重试！", Toast.LENGTH_LONG)
@@ -516,6 +525,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 						analysisUserInfo(result_type);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "数据请求失败，请重试！", Toast.LENGTH_LONG).show();
 					}
 					
 					break;
@@ -532,6 +542,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 						analysisLeaveType(leaves_type);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "数据请求失败，请重试！", Toast.LENGTH_LONG).show();
 					}
 					
 					break;
@@ -548,6 +559,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 						analysisUserList(userList);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getActivity(), "数据请求失败，请重试！", Toast.LENGTH_LONG).show();
 					}
 					
 					break;

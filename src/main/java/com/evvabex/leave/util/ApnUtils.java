@@ -69,8 +69,10 @@ public class ApnUtils {
 									mproxyStr = cursor.getString(cursor.getColumnIndex("proxy"));
 									mportStr = cursor.getString(cursor.getColumnIndex("port"));
 								}
-								cursor.close();
-								if (mproxyStr.length() == 0) {
+								if (cursor != null) {
+									cursor.close();
+								}
+								if (mproxyStr == null || mproxyStr.length() == 0) {
 
 									if (apn.equalsIgnoreCase("cmwap") || apn.equalsIgnoreCase("3gwap")
 											|| apn.equalsIgnoreCase("uniwap")) {
@@ -156,8 +158,10 @@ public class ApnUtils {
 									mproxyStr = cursor.getString(cursor.getColumnIndex("proxy"));
 									mportStr = cursor.getString(cursor.getColumnIndex("port"));
 								}
-								cursor.close();
-								if (mproxyStr.length() == 0) {
+								if (cursor != null) {
+									cursor.close();
+								}
+								if (mproxyStr == null || mproxyStr.length() == 0) {
 
 									if (apn.equalsIgnoreCase("cmwap") || apn.equalsIgnoreCase("3gwap")
 											|| apn.equalsIgnoreCase("uniwap")) {
@@ -210,9 +214,13 @@ public class ApnUtils {
 
 				printCursor(cursor);
 				curApnId = cursor.getString(0);
+			} else {
+				curApnId = null;
 			}
 
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (curApnId != null) {
 				cursor = contentResolver.query(APN_LIST_URI, null, " _id = ?", new String[] { curApnId }, null);
 
@@ -341,6 +349,9 @@ public class ApnUtils {
 		contentvalues.put("name", apnname + "_fone");
 
 		String numberic = getNumberic(context);
+		if (numberic == null || numberic.length() < 3) {
+			return -1;
+		}
 
 		contentvalues.put("numeric", numberic);
 		contentvalues.put("mcc", numberic.substring(0, 3));
@@ -379,14 +390,14 @@ public class ApnUtils {
 		value.put("apn_id", id);
 
 		int count = resolver.update(Uri.parse("content://telephony/carriers/preferapn"), value, null, null);
-		if (count > -1) {
+		if (count > 0) {
 			try {
 				Thread.sleep(1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return count > -1;
+		return count > 0;
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class NetWorkThreadPoolManager {
 	 */
 	public void remote(Runnable task) 
 	{
-		if (task != null) 
+		if (task != null && threadPool != null) 
 		{
 			threadPool.remove(task);
 		}
