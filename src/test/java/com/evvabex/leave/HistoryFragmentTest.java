@@ -141,6 +141,7 @@ public class HistoryFragmentTest {
 		assertEquals("撤销", text(detail, R.id.holidayState_tv));
 	}
 
+	/** Both fragments get their failed replies after their tabs were left; a handler that still shows them throws. */
 	@Test
 	public void aReplyAfterTheTabIsLeftIsDropped() throws Exception {
 		NetWorkThreadPoolManager.getInstance().pauseThreadPool();
