@@ -149,7 +149,7 @@ public class NetWorkThread implements Runnable
 		{
 			// The response text travels as the message obj under the success code.
 			mHandler.obtainMessage(requsetOk, ret).sendToTarget();
-			tm.remote(this);
+			tm.remove(this);
 		} 
 		else 
 		{

@@ -94,7 +94,7 @@ public class NetWorkThreadPoolManager {
 	/**
 	 * Removes a task from the queue if it has not started yet.
 	 */
-	public void remote(Runnable task) 
+	public void remove(Runnable task) 
 	{
 		if (task != null && threadPool != null) 
 		{
