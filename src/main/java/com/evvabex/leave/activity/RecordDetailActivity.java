@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvabex.leave.bean.ListDiscribe;
+import com.evvabex.leave.manager.AppConstant;
 import com.evvabex.leave.util.Json;
 import com.evvabex.leave.util.L;
 import com.evvabex.leave.util.NetWorkThread;
@@ -125,7 +126,7 @@ public class RecordDetailActivity extends BaseActivity implements
 		// above carries only an empty leaveId.
 		String url = "http://leave-server.example:8080/webServer/wx/leaves/getApproInfo?leaveId="
 				+ leaveId;
-		NetWorkThread thread = new NetWorkThread(this, url, json, 0);
+		NetWorkThread thread = new NetWorkThread(this, url, json, AppConstant.REQUSET_GET);
 		thread.setHandler(mHandler);
 		// Success and failure arrive on the handler as what 2 and 3, matching the cases in
 		// mHandler.

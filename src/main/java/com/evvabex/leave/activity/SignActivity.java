@@ -22,6 +22,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.Poi;
 import com.evvabex.leave.bean.TimeInfo;
+import com.evvabex.leave.manager.AppConstant;
 import com.evvabex.leave.util.Json;
 import com.evvabex.leave.util.L;
 import com.evvabex.leave.util.NetWorkThread;
@@ -282,7 +283,7 @@ public class SignActivity extends Activity implements View.OnClickListener,XList
 		}
 		json = questionJson.toString();
 		String url = "http://webapp.attendance.example:8080/webServer/wx/attend/getattendInfo?username="+username+"&noTime="+noTime;
-		NetWorkThread thread = new NetWorkThread(this, url, json, 0);
+		NetWorkThread thread = new NetWorkThread(this, url, json, AppConstant.REQUSET_GET);
 		thread.setHandler(mHandler);
 		thread.setHanlderWhat(MSG_DETAIL_OK, MSG_DETAIL_ERROR);
 		thread.start();
@@ -415,7 +416,7 @@ public class SignActivity extends Activity implements View.OnClickListener,XList
 		}
 		json = questionJson.toString();
 		String url = "http://webapp.attendance.example:8080/webServer/wx/attend/addClock?username="+username+"&lng="+Longitude+"&lat="+Latitude;
-		NetWorkThread thread = new NetWorkThread(this, url, json, 0);
+		NetWorkThread thread = new NetWorkThread(this, url, json, AppConstant.REQUSET_GET);
 		thread.setHandler(mHandler);
 		thread.setHanlderWhat(MSG_PUNCHCARD_OK, MSG_DETAIL_ERROR);
 		thread.start();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.evvabex.leave.activity.R;
 import com.evvabex.leave.activity.RecordDetailActivity;
 import com.evvabex.leave.bean.HolidayInfo;
+import com.evvabex.leave.manager.AppConstant;
 import com.evvabex.leave.util.Json;
 import com.evvabex.leave.util.L;
 import com.evvabex.leave.util.NetWorkThread;
@@ -310,7 +311,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 		String json = questionJson.toString();
 		String url = "http://webapp.leave.example:8080/webServer/wx/leaves/getMyApplyInfo?page="+page+"&username="+Uri.encode(username);
 		
-		NetWorkThread thread = new NetWorkThread(getActivity(), url, json, 0);
+		NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 		thread.setHandler(mHandler);
 		thread.setHanlderWhat(MSG_DETAIL_OK, MSG_DETAIL_ERROR);
 		thread.start();

@@ -27,6 +27,7 @@ import com.evvabex.leave.activity.LeaveActivity;
 import com.evvabex.leave.activity.R;
 import com.evvabex.leave.bean.HolidayType;
 import com.evvabex.leave.bean.User;
+import com.evvabex.leave.manager.AppConstant;
 import com.evvabex.leave.util.Json;
 import com.evvabex.leave.util.L;
 import com.evvabex.leave.util.NetWorkThread;
@@ -173,7 +174,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		}
 	      String json=questionJson.toString();
 	      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/getUserToneRestsInfo?userId="+encodeParam(userId);
-	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json,0);
+	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 	      thread.setHandler(mHandler);
 	      thread.setHanlderWhat(MSG_DETAIL_OK,MSG_DETAIL_ERROR);
 	      thread.start();
@@ -243,7 +244,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		}
 	      String json=questionJson.toString();
 	      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/getLeaveTypeList";
-	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json,0);
+	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 	      thread.setHandler(mHandler);
 	      thread.setHanlderWhat(MSG_LEAVETYPE_OK,MSG_DETAIL_ERROR);
 	      thread.start();
@@ -285,7 +286,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		  		}
 		  	      String json=questionJson.toString();
 		  	      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/getapproUserList"+"?leaveTypeId="+encodeParam(leaveTypeId)+"&"+"username="+encodeParam(username);
-		  	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json,0);
+		  	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 		  	      thread.setHandler(mHandler);
 		  	      thread.setHanlderWhat(MSG_USERLIST_OK,MSG_DETAIL_ERROR);
 		  	      thread.start();
@@ -330,7 +331,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		  			      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/submitLeaveInfo"+
 		  			    		  "?username="+encodeParam(userName)+"&leaveTime="+encodeParam(leaveTime)+"&halfDay="+encodeParam(halfDay)+
 		  			    		  "&leaveDayNum="+encodeParam(leaveDayNum)+"&leaveType="+encodeParam(leaveType)+"&leaveCont="+encodeParam(leaveCont)+"&nextPerson="+encodeParam(nextPersonId);
-		  			      NetWorkThread thread = new NetWorkThread(getActivity(), url, json,0);
+		  			      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 		  			      thread.setHandler(mHandler);
 		  			      thread.setHanlderWhat(MSG_SUBMIT_OK,MSG_DETAIL_ERROR);
 		  			      thread.start();

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
+import com.evvabex.leave.manager.AppConstant;
+
 /**
  * One HTTP request run on the shared pool, reporting the result to mHandler as a message with the
  * what-codes given to setHanlderWhat.
@@ -128,16 +130,16 @@ public class NetWorkThread implements Runnable
 	{
 		switch (requsetType)
 		{
-			case 0:
+			case AppConstant.REQUSET_GET:
 				ret = WrongUtility.GetConnect(mContext, json, url);
 				break;
-			case 1:
+			case AppConstant.REQUSET_POST:
 				ret = WrongUtility.PostConnect(mContext, json, url);
 				break;
-			case 3:
+			case AppConstant.REQUSET_POST_NOT_PARAMETERS:
 				ret = WrongUtility.Post_Null_Parament_Connect(mContext, url);
 				break;
-			case 2:
+			case AppConstant.REQUSET_PUT:
 				ret = WrongUtility.PutConnect(mContext, json, url);
 				break;
 			
