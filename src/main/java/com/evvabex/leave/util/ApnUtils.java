@@ -306,7 +306,7 @@ public class ApnUtils {
 		try {
 
 			ContentResolver contentresolver = context.getContentResolver();
-			cursor = contentresolver.query(Uri.parse("content://telephony/carriers"), new String[]{"_id"}, "apn=?", new String[]{apnname}, null);
+			cursor = contentresolver.query(APN_LIST_URI, new String[]{"_id"}, "apn=?", new String[]{apnname}, null);
 			if (cursor.getCount() == 0)
 				return -1;
 			cursor.moveToFirst();
@@ -331,8 +331,8 @@ public class ApnUtils {
 	 * @return
 	 */
 	private static String getNumberic(Context context) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String numberic = iPhoneManager.getSimOperator();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		String numberic = telephonyManager.getSimOperator();
 		return numberic;
 	}
 
@@ -371,7 +371,7 @@ public class ApnUtils {
 
 		ContentResolver contentresolver = context.getContentResolver();
 
-		contentresolver.insert(Uri.parse("content://telephony/carriers"), contentvalues);
+		contentresolver.insert(APN_LIST_URI, contentvalues);
 
 		return getApnId(context, apnname);
 	}
@@ -389,7 +389,7 @@ public class ApnUtils {
 		ContentValues value = new ContentValues();
 		value.put("apn_id", id);
 
-		int count = resolver.update(Uri.parse("content://telephony/carriers/preferapn"), value, null, null);
+		int count = resolver.update(CURRENT_APN_URI, value, null, null);
 		if (count > 0) {
 			try {
 				Thread.sleep(1000);
@@ -410,7 +410,7 @@ public class ApnUtils {
 
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(Uri.parse("content://telephony/carriers/preferapn"), null, null, null, null);
+			cursor = context.getContentResolver().query(CURRENT_APN_URI, null, null, null, null);
 			if (cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				return cursor.getInt(cursor.getColumnIndex("_id"));
