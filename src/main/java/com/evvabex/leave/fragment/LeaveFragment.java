@@ -173,7 +173,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 			e.printStackTrace();
 		}
 	      String json=questionJson.toString();
-	      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/getUserToneRestsInfo?userId="+encodeParam(userId);
+	      String url=AppConstant.GetUserInfo+"?userId="+encodeParam(userId);
 	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 	      thread.setHandler(mHandler);
 	      thread.setHanlderWhat(MSG_DETAIL_OK,MSG_DETAIL_ERROR);
@@ -243,7 +243,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 			e.printStackTrace();
 		}
 	      String json=questionJson.toString();
-	      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/getLeaveTypeList";
+	      String url=AppConstant.GetLeaveType;
 	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 	      thread.setHandler(mHandler);
 	      thread.setHanlderWhat(MSG_LEAVETYPE_OK,MSG_DETAIL_ERROR);
@@ -285,7 +285,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		  			e.printStackTrace();
 		  		}
 		  	      String json=questionJson.toString();
-		  	      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/getapproUserList"+"?leaveTypeId="+encodeParam(leaveTypeId)+"&"+"username="+encodeParam(username);
+		  	      String url=AppConstant.GetUserList+"?leaveTypeId="+encodeParam(leaveTypeId)+"&"+"username="+encodeParam(username);
 		  	      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
 		  	      thread.setHandler(mHandler);
 		  	      thread.setHanlderWhat(MSG_USERLIST_OK,MSG_DETAIL_ERROR);
@@ -328,7 +328,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 		  					e.printStackTrace();
 		  				}
 		  			      String json=questionJson.toString();
-		  			      String url="http://webapp.leave-server.example:8080/webServer/wx/leaves/submitLeaveInfo"+
+		  			      String url=AppConstant.SubmitInfo+
 		  			    		  "?username="+encodeParam(userName)+"&leaveTime="+encodeParam(leaveTime)+"&halfDay="+encodeParam(halfDay)+
 		  			    		  "&leaveDayNum="+encodeParam(leaveDayNum)+"&leaveType="+encodeParam(leaveType)+"&leaveCont="+encodeParam(leaveCont)+"&nextPerson="+encodeParam(nextPersonId);
 		  			      NetWorkThread thread = new NetWorkThread(getActivity(), url, json, AppConstant.REQUSET_GET);
