@@ -15,9 +15,9 @@ public class AppConstant {
 	public final static String GetLeaveType = "http://webapp.leave-server.example:8080/webServer/wx/leaves/getLeaveTypeList";/**申请类型接口地址*/
 	public final static String PunchCard = "http://webapp.leave-server.example:8080/webServer/wx/attend/addClock";/** 考勤刷卡接口*/
 	public final static String GetPunchCard = "http://webapp.leave-server.example:8080/webServer/wx/attend/getattendInfo";/**页面初始化考勤数据*/
-	public final static String GetUserInfo = "http://webapp.leave-server.example:8080/webServer/wx/leaves/getUserToneRestsInfo";/***根据考勤类型(请假、外出)获取审批人、抄送人*/
+	public final static String GetUserInfo = "http://webapp.leave-server.example:8080/webServer/wx/leaves/getUserToneRestsInfo";/**用户信息：剩余年假、调休及有效期*/
 	public final static String SubmitInfo = "http://webapp.leave-server.example:8080/webServer/wx/leaves/submitLeaveInfo";/*提交*/
-	public final static String GetUserList = "http://webapp.leave-server.example:8080/webServer/wx/leaves/getapproUserList";/*首页申请记录的列表*/
+	public final static String GetUserList = "http://webapp.leave-server.example:8080/webServer/wx/leaves/getapproUserList";/***根据考勤类型(请假、外出)获取审批人、抄送人*/
 	public final static String GetRecordList = "http://webapp.leave-server.example:8080/webServer/wx/leaves/getMyApplyInfo";/*子查询－－我申请的*/
 	public final static String GetVersion = "http://webapp.leave-server.example:8080/webServer/getApkUpdate";/*获取最新版本*/
 	public final static String GetRecordDetail="http://webapp.leave-server.example:8080/webServer/wx/leaves/getApproInfo";/*操作记录*/
