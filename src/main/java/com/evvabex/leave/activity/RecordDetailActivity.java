@@ -151,7 +151,7 @@ public class RecordDetailActivity extends BaseActivity implements
 		JSONObject obj = new JSONObject(json);
 		Iterator<String> keys = obj.keys();
 		while (keys.hasNext()) {
-			String key = keys.next().toString();
+			String key = keys.next();
 			String value = obj.optString(key);
 
 			switch (key) {

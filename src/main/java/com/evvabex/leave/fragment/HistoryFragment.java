@@ -222,7 +222,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 			if (historyHolidays != null && historyHolidays.size() != 0
 					&& position < historyHolidays.size() && historyHolidays.get(position)!=null) {
 				// 展示请假类型的背景颜色
-				int state = Integer.valueOf(historyHolidays.get(position).getState().toString().trim());
+				int state = Integer.valueOf(historyHolidays.get(position).getState().trim());
 				if (state == 1) {// 审核中
 					holder.holidayStateTv.setBackground(getResources().getDrawable(R.drawable.audit_gray));
 					holder.holidayStateTv.setText("审核中");
@@ -253,7 +253,7 @@ public class HistoryFragment extends Fragment implements XListView.IXListViewLis
 					public void onClick(View v) {
 						//取ID号
 						String leaveId=historyHolidays.get(position).getLeaveId();	
-						String state = historyHolidays.get(position).getState().toString().trim();
+						String state = historyHolidays.get(position).getState().trim();
 						L.v("position"+position);
 						Intent intent = new Intent(getActivity(),RecordDetailActivity.class);
 						intent.putExtra("leaveId", leaveId);

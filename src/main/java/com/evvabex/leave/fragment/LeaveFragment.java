@@ -575,7 +575,7 @@ public class LeaveFragment extends Fragment implements OnClickListener {
 						return false;
 					}
 					
-					if (submitStr.toString().trim().equals("true")) {           
+					if (submitStr.trim().equals("true")) {           
 	                        showAlertDialog(userName+"\n"+leaveTime+"\n"+leaveUser+"\n"+leaveCont);
 	           
 					} else {
