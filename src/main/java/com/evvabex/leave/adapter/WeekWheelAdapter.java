@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Numeric wheel adapter.
+ * Weekday wheel adapter: items 01 to 06 show as the label and 一 to 六, any other as 日.
  */
 public class WeekWheelAdapter extends AbstractWheelTextAdapter {
 	/** The default max value */
@@ -98,7 +98,7 @@ public class WeekWheelAdapter extends AbstractWheelTextAdapter {
                 }else{
                 	textView.setText(label+"日");
                 }
-                if (itemResourceId == -1) {
+                if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
                     configureTextView(textView);
                 }
             }
